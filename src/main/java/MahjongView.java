@@ -1,0 +1,778 @@
+import java.util.Random;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Owns the round state for a two-sided game (the tile pool, the discard history and the phase
+ * machine) and paints every screen to one 128x128 Graphics.
+ */
+public class MahjongView
+{
+    public static final int TILE_KINDS=34;
+    public static final int HISTORY_SIZE=110;
+    public static final int HAND_SIZE=14;
+    private static final int SCREEN_WIDTH=128;
+    private static final int SCREEN_HEIGHT=128;
+
+    /**
+     * One generator, shared by the pool draw in drawTile and by both Player instances built in
+     * start().
+     */
+    Random random;
+
+    public static final int MODE_NONE=0;
+    public static final int MODE_FIRST=1;
+    public static final int MODE_SECOND=2;
+    public static final int MODE_THIRD=3;
+    public static final int MODE_FOURTH=4;
+    public static final int MODE_FIFTH=5;
+    /**
+     * Phase cycle driven by update(): FIFTH (score board, 30 frames) -> FIRST (play) -> SECOND
+     * (win/lose, 40 frames) -> FOURTH (hand score, 60 frames) -> FIFTH; or FIRST -> THIRD (draw
+     * game, 40 frames) -> FIFTH.
+     */
+    public int phase=MODE_NONE;
+
+    private Graphics graphics;
+    private Image[] tileImages=new Image[TILE_KINDS];
+    private Image[] tileImagesAlt=new Image[TILE_KINDS];
+    private Image cursorLeft;
+    private Image cursorRight;
+    private Image tileTopEdge;
+    private Image tileBottomEdge;
+    private Image wallTile;
+    private Image rackBackground;
+    private Image rackCursor;
+    private Image winImage;
+    private Image loseImage;
+    private Image drawGameImage;
+    private Image unitSign;
+    private Image scoreLabel;
+    private Image comLabel;
+    private Image youLabel;
+
+    private Image background;
+
+    private Image minusSign;
+
+    private Image[] smallTilesA=new Image[6];
+    private Image[] smallTilesB=new Image[6];
+    private Image[] numberIcons=new Image[9];
+    private Image[] handTiles=new Image[HAND_SIZE];
+    private Image[] digitImages=new Image[10];
+
+    /**
+     * Copies left in the pool per kind; resetRound sets each to 4, so the pool starts at 34*4 =
+     * 136 tiles.
+     */
+    private int[] tileCounts=new int[TILE_KINDS];
+    /**
+     * Discard history, -1 marks an empty slot. discardTile ends the round at 60 entries, so fewer
+     * than HISTORY_SIZE slots are ever filled.
+     */
+    private int[] discards=new int[HISTORY_SIZE];
+
+    public int discardCount=0;
+    public int lastDiscard=-1;
+
+    private static final int SIDE_COM=0;
+    private static final int SIDE_YOU=1;
+    /**
+     * Whose step runs next; turn SIDE_COM drives humanPlayer, as that object is built with
+     * SIDE_COM in start().
+     */
+    private int turn=SIDE_COM;
+
+    private Player humanPlayer;
+    private Player computerPlayer;
+
+    public static final int RESULT_NONE=0;
+    public static final int RESULT_WIN=1;
+    public static final int RESULT_LOSE=2;
+    public static final int RESULT_DRAW=3;
+
+    private final int keyCount=5;
+    /**
+     * Set by keyPressed/keyReleased and wiped at the end of every update(), so a press is only
+     * visible to the step run in that same update. Slot 1 is never set here.
+     */
+    public boolean[] keyHeld=new boolean[keyCount];
+
+    /**
+     * Rotates through numberIcons on each drawNumberIcon call, wrapping after 9, so the icon shown
+     * depends on call order, not on the arguments.
+     */
+    private int iconIndex=0;
+
+    private ScoreTable scoreTable;
+
+    private int frameCounter;
+
+    public MahjongView(Graphics graphics)
+    {
+        phase=MODE_NONE;
+        this.graphics=graphics;
+        random=new Random();
+    }
+
+    /**
+     * Images must load before anything paints. The players and score table are built here, after
+     * resetRound, and phase FIFTH then shows the board for 30 frames before the first deal.
+     */
+    public void start()
+    {
+        loadImages();
+        resetRound();
+        computerPlayer=new Player(this,SIDE_YOU,random);
+        humanPlayer=new Player(this,SIDE_COM,random);
+        scoreTable=new ScoreTable();
+        // Saved totals replace the players' starting maxSteps only when both are nonzero; a saved
+        // 0 for either side keeps both defaults.
+        if(scoreTable.scores[0]!=0&&scoreTable.scores[1]!=0)
+        {
+            computerPlayer.maxSteps=scoreTable.scores[0];
+            humanPlayer.maxSteps=scoreTable.scores[1];
+        }
+        phase=MODE_FIFTH;
+    }
+
+    /**
+     * Cuts sprites out of sheets by drawing the sheet at a negative offset into a small mutable
+     * image; anchor 20 is TOP|LEFT. The first sheet is 9 tiles per row of 9x13, so kind 10 is
+     * copied from (9, 13).
+     */
+    private void loadImages()
+    {
+        try
+        {
+            Runtime runtime=Runtime.getRuntime();
+            Image dest=Image.createImage("/mj.png");
+            int currentIndex=0;
+            while(currentIndex<34)
+            {
+                tileImages[currentIndex]=Image.createImage(9,13);
+                tileImages[currentIndex].getGraphics().drawImage(dest,currentIndex%9*-9,currentIndex/9*-13,20);
+                currentIndex++;
+            }
+            currentIndex=0;
+            // Same source cells as tileImages, so both sets show identical faces for now;
+            // drawPlayerTile picks between them by side.
+            while(currentIndex<34)
+            {
+                tileImagesAlt[currentIndex]=Image.createImage(9,13);
+                tileImagesAlt[currentIndex].getGraphics().drawImage(dest,currentIndex%9*-9,currentIndex/9*-13,20);
+                currentIndex++;
+            }
+            rackBackground=Image.createImage(67,12);
+            rackBackground.getGraphics().drawImage(dest,0,-104,20);
+            currentIndex=0;
+            while(currentIndex<6)
+            {
+                smallTilesA[currentIndex]=Image.createImage(10,10);
+                smallTilesA[currentIndex].getGraphics().drawImage(dest,-(1+currentIndex*11),-116,20);
+                currentIndex++;
+            }
+            currentIndex=0;
+            while(currentIndex<6)
+            {
+                smallTilesB[currentIndex]=Image.createImage(10,10);
+                smallTilesB[currentIndex].getGraphics().drawImage(dest,-(1+currentIndex*11),-105,20);
+                currentIndex++;
+            }
+            cursorLeft=Image.createImage(9,17);
+            cursorLeft.getGraphics().drawImage(dest,-1,-126,20);
+            cursorRight=Image.createImage(9,17);
+            cursorRight.getGraphics().drawImage(dest,-10,-126,20);
+            tileTopEdge=Image.createImage(9,4);
+            tileTopEdge.getGraphics().drawImage(dest,-19,-126,20);
+            tileBottomEdge=Image.createImage(9,4);
+            tileBottomEdge.getGraphics().drawImage(dest,-28,-126,20);
+            wallTile=Image.createImage(9,21);
+            wallTile.getGraphics().drawImage(dest,-37,-126,20);
+            // Dropping the sheet reference before the next sheet is decoded lets both full sheets
+            // avoid being held at once. freeMemory() only reports the free amount, it does not
+            // collect.
+            dest=null;
+            runtime.freeMemory();
+            Image dest2=Image.createImage("/mj3.png");
+            currentIndex=0;
+            while(currentIndex<14)
+            {
+                handTiles[currentIndex]=Image.createImage(45,10);
+                handTiles[currentIndex].getGraphics().drawImage(dest2,0,currentIndex*-10,20);
+                currentIndex++;
+            }
+            minusSign=Image.createImage(10,10);
+            minusSign.getGraphics().drawImage(dest2,-10,-40,20);
+            currentIndex=0;
+            while(currentIndex<10)
+            {
+                digitImages[currentIndex]=Image.createImage(10,10);
+                // Digits sit five to a row from y=140: digit 7 comes from (20, 150).
+                digitImages[currentIndex].getGraphics().drawImage(dest2,currentIndex%5*-10,-140+currentIndex/5*-10,20);
+                currentIndex++;
+            }
+            unitSign=Image.createImage(10,10);
+            unitSign.getGraphics().drawImage(dest2,0,-160,20);
+            scoreLabel=Image.createImage(10,10);
+            scoreLabel.getGraphics().drawImage(dest2,-10,-160,20);
+            comLabel=Image.createImage(32,11);
+            comLabel.getGraphics().drawImage(dest2,0,-170,20);
+            youLabel=Image.createImage(32,10);
+            youLabel.getGraphics().drawImage(dest2,0,-182,20);
+            dest2=null;
+            runtime.freeMemory();
+            rackCursor=Image.createImage("/mj1.png");
+            winImage=Image.createImage("/win.png");
+            loseImage=Image.createImage("/lose.png");
+            drawGameImage=Image.createImage("/drawGame.png");
+            background=Image.createImage("/bg.png");
+            currentIndex=0;
+            while(currentIndex<9)
+            {
+                numberIcons[currentIndex]=Image.createImage(String.valueOf(String.valueOf(new StringBuffer("/").append(currentIndex+1).append(".png"))));
+                currentIndex++;
+            }
+        }
+        catch(Exception e)
+        {
+            System.out.println("error in load png:".concat(String.valueOf(String.valueOf(e))));
+        }
+    }
+
+    /**
+     * Refills the pool and clears the history; players are reinitialised separately by the caller.
+     */
+    private void resetRound()
+    {
+        int currentIndex=0;
+        while(currentIndex<34)
+        {
+            tileCounts[currentIndex]=4;
+            currentIndex++;
+        }
+        currentIndex=0;
+        while(currentIndex<HISTORY_SIZE)
+        {
+            discards[currentIndex]=-1;
+            currentIndex++;
+        }
+        discardCount=0;
+        lastDiscard=-1;
+        frameCounter=0;
+    }
+
+    public void update()
+    {
+        if(phase==MODE_FIRST)
+        {
+            // Player phase 4 means that side has won; the check happens before any step, so a win
+            // is noticed on the next update.
+            if(humanPlayer.phase!=4&&computerPlayer.phase!=4)
+            {
+                if(turn==SIDE_COM)
+                {
+                    humanPlayer.step();
+                }
+                else
+                {
+                    computerPlayer.step();
+                }
+            }
+            else
+            {
+                phase=MODE_SECOND;
+            }
+        }
+        else if(phase==MODE_THIRD)
+        {
+            frameCounter++;
+            if(frameCounter==40)
+            {
+                phase=MODE_FIFTH;
+                frameCounter=0;
+            }
+        }
+        else if(phase==MODE_SECOND)
+        {
+            // Win/lose screen stays 40 frames before the hand score.
+            frameCounter++;
+            if(frameCounter==40)
+            {
+                phase=MODE_FOURTH;
+                frameCounter=0;
+            }
+        }
+        else if(phase==MODE_FOURTH)
+        {
+            frameCounter++;
+            // After 60 frames the winner gains its fanValue and the loser loses the same amount,
+            // so the two totals keep a constant sum; then both are saved into slots 0 and 1.
+            if(frameCounter==60)
+            {
+                phase=MODE_FIFTH;
+                frameCounter=0;
+                if(humanPlayer.phase==4)
+                {
+                    humanPlayer.maxSteps+=humanPlayer.solution.fanValue;
+                    computerPlayer.maxSteps-=humanPlayer.solution.fanValue;
+                }
+                else
+                {
+                    computerPlayer.maxSteps+=computerPlayer.solution.fanValue;
+                    humanPlayer.maxSteps-=computerPlayer.solution.fanValue;
+                }
+                scoreTable.names[0]="Com";
+                scoreTable.scores[0]=computerPlayer.maxSteps;
+                scoreTable.names[1]="You";
+                scoreTable.scores[1]=humanPlayer.maxSteps;
+                scoreTable.saveScores();
+            }
+        }
+        else if(phase==MODE_FIFTH)
+        {
+            frameCounter++;
+            if(frameCounter==30)
+            {
+                // A new round starts only here, after the score board has shown for 30 frames.
+                phase=MODE_FIRST;
+                frameCounter=0;
+                resetRound();
+                computerPlayer.initialize();
+                humanPlayer.initialize();
+            }
+        }
+        // Clears input after stepping and before painting, so each key event counts for at most
+        // one update.
+        int currentIndex=0;
+        while(currentIndex<keyCount)
+        {
+            keyHeld[currentIndex]=false;
+            currentIndex++;
+        }
+        drawPhase();
+    }
+
+    /**
+     * Records a discard, passes the turn, and ends the round as a draw at 60 discards. Callers
+     * must keep discardCount below HISTORY_SIZE, which the 60 limit does.
+     */
+    public void discardTile(int index)
+    {
+        lastDiscard=index;
+        discards[discardCount]=index;
+        discardCount++;
+        toggleTurn();
+        if(discardCount>=60)
+        {
+            phase=MODE_THIRD;
+        }
+    }
+
+    private void toggleTurn()
+    {
+        if(turn==SIDE_COM)
+        {
+            turn=SIDE_YOU;
+        }
+        else
+        {
+            turn=SIDE_COM;
+        }
+    }
+
+    /**
+     * Picks kinds uniformly until one has copies left. The mask keeps the value non-negative
+     * before the modulo. It loops forever if all 34 counts are 0; the 60-discard limit ends a
+     * round before the 136 tiles run out.
+     */
+    public int drawTile()
+    {
+        while(true)
+        {
+            int currentIndex=(random.nextInt()&0x7fffffff)%34;
+            if(tileCounts[currentIndex]>0)
+            {
+                tileCounts[currentIndex]--;
+                return currentIndex;
+            }
+        }
+    }
+
+    /**
+     * Takes a specific kind from the pool with no bounds or zero check, so a count can go negative
+     * if called for a kind already used up.
+     */
+    public void useTile(int index)
+    {
+        tileCounts[index]--;
+    }
+
+    /**
+     * Integer a to the power b by repeated multiplication; b <= 0 gives 1. In drawScore,
+     * power(10,8) = 100000000 fits easily in a long.
+     */
+    private long power(int a,int b)
+    {
+        if(b==0)
+        {
+            return 1L;
+        }
+        long result=1L;
+        int currentIndex=0;
+        while(currentIndex<b)
+        {
+            result*=a;
+            currentIndex++;
+        }
+        return result;
+    }
+
+    /**
+     * Paints the frame for the current phase. Each case clears the whole screen first, because
+     * nothing is kept between frames.
+     */
+    private void drawPhase()
+    {
+        switch(phase)
+        {
+            case MODE_FIRST:
+                graphics.setColor(10735809);
+                graphics.fillRect(0,0,128,128);
+                graphics.drawImage(background,0,50,20);
+                computerPlayer.paintHints();
+                drawWallBacks();
+                drawDiscardPile();
+                humanPlayer.paintHints();
+                break;
+            case MODE_SECOND:
+                graphics.setColor(10735809);
+                graphics.fillRect(0,0,128,128);
+                graphics.drawImage(background,0,50,20);
+                computerPlayer.paintTiles(0);
+                drawWallBacks();
+                drawDiscardPile();
+                humanPlayer.paintTiles(111);
+                // The banner is chosen by humanPlayer's win; any other end in SECOND shows the
+                // lose image.
+                if(humanPlayer.phase==4)
+                {
+                    drawWinScreen();
+                    break;
+                }
+                drawLoseScreen();
+                break;
+            case MODE_THIRD:
+                graphics.setColor(10735809);
+                graphics.fillRect(0,0,128,128);
+                graphics.drawImage(background,0,50,20);
+                computerPlayer.paintTiles(0);
+                drawWallBacks();
+                drawDiscardPile();
+                humanPlayer.paintTiles(111);
+                drawDrawScreen();
+                break;
+            case MODE_FOURTH:
+                graphics.setColor(6684774);
+                graphics.fillRect(0,0,128,128);
+                if(humanPlayer.phase==4)
+                {
+                    humanPlayer.paintTiles(0);
+                    drawScoreScreen(humanPlayer.solution.selected,humanPlayer.solution.fanCount,humanPlayer.solution.fanValue);
+                    break;
+                }
+                computerPlayer.paintTiles(0);
+                drawScoreScreen(computerPlayer.solution.selected,computerPlayer.solution.fanCount,computerPlayer.solution.fanValue);
+                break;
+            case MODE_FIFTH:
+                graphics.setColor(6684774);
+                graphics.fillRect(0,0,128,128);
+                drawPlayerNames();
+                drawScore(computerPlayer.maxSteps,20,30);
+                drawScore(humanPlayer.maxSteps,20,80);
+                break;
+        }
+    }
+
+    public void drawWallBacks()
+    {
+        int x=40,y=20,index=0;
+        while(index<8)
+        {
+            graphics.drawImage(wallTile,x,y,20);
+            x+=9;
+            index++;
+        }
+        x=40;
+        y=88;
+        index=0;
+        while(index<8)
+        {
+            graphics.drawImage(wallTile,x,y,20);
+            x+=9;
+            index++;
+        }
+    }
+
+    /**
+     * Side 0/2 puts the 4-pixel top edge above the face, and side 1/3 puts the bottom edge under
+     * it at y+13; 2 and 3 use the alternate face set. Any other side draws nothing.
+     */
+    public void drawPlayerTile(int x,int y,int index,int side)
+    {
+        if(side==0)
+        {
+            graphics.drawImage(tileTopEdge,x,y,20);
+            graphics.drawImage(tileImages[index],x,y+4,20);
+        }
+        else if(side==2)
+        {
+            graphics.drawImage(tileTopEdge,x,y,20);
+            graphics.drawImage(tileImagesAlt[index],x,y+4,20);
+        }
+        else if(side==1)
+        {
+            graphics.drawImage(tileImages[index],x,y,20);
+            graphics.drawImage(tileBottomEdge,x,y+13,20);
+        }
+        else if(side==3)
+        {
+            graphics.drawImage(tileImagesAlt[index],x,y,20);
+            graphics.drawImage(tileBottomEdge,x,y+13,20);
+        }
+    }
+
+    public void drawCursorLeft(int x,int y)
+    {
+        graphics.drawImage(cursorLeft,x,y,20);
+    }
+
+    public void drawCursorRight(int x,int y)
+    {
+        graphics.drawImage(cursorRight,x,y,20);
+    }
+
+    /**
+     * Icon x is 9*(x+selected)+2, for example x=3, selected=2 gives 47; selected -1 pins it to
+     * 122. The y is fixed at 107.
+     */
+    public void drawNumberIcon(int x,int selected)
+    {
+        int y=107,index;
+        if(selected==-1)
+        {
+            index=122;
+        }
+        else
+        {
+            index=9*(x+selected)+2;
+        }
+        graphics.drawImage(numberIcons[iconIndex++],index,y,20);
+        if(iconIndex==9)
+        {
+            iconIndex=0;
+        }
+    }
+
+    /**
+     * used must hold at least 6 entries. The cursor steps 11 pixels per offset, matching the slot
+     * spacing of the tiles.
+     */
+    public void drawRack(boolean[] used,int offset)
+    {
+        int x=50,y=88,index=0;
+        graphics.drawImage(rackBackground,x,y,20);
+        while(index<6)
+        {
+            if(!used[index])
+            {
+                graphics.drawImage(smallTilesA[index],x+1+index*11,y+1,20);
+            }
+            index++;
+        }
+        graphics.drawImage(rackCursor,x+offset*11,y,20);
+    }
+
+    public void keyReleasedHelp()
+    {
+        graphics.setColor(0,0,0);
+        graphics.fillRect(0,0,128,128);
+        graphics.setColor(255,255,255);
+        graphics.drawImage(smallTilesB[0],1,1,20);
+        graphics.drawString("- 4 of a kind",20,1,20);
+        graphics.drawImage(smallTilesB[1],1,13,20);
+        graphics.drawString("- 3 of a kind",20,13,20);
+        graphics.drawImage(smallTilesB[2],1,25,20);
+        graphics.drawString("- 3 in series",20,25,20);
+        graphics.drawImage(smallTilesB[3],1,37,20);
+        graphics.drawString("- winning tile",20,37,20);
+        graphics.drawImage(smallTilesB[4],1,49,20);
+        graphics.drawString("- draw a tile",20,49,20);
+        graphics.drawImage(smallTilesB[5],1,61,20);
+        graphics.drawString("- discard a tile",20,61,20);
+        graphics.drawImage(tileImages[0],1,73,20);
+        graphics.drawString("- character",20,73,20);
+        graphics.drawImage(tileImages[9],1,85,20);
+        graphics.drawString("- circle",20,85,20);
+        graphics.drawImage(tileImages[18],1,97,20);
+        graphics.drawString("- bamboo",20,97,20);
+        graphics.drawImage(tileImages[32],1,109,20);
+        graphics.drawString("- fan ji",20,109,20);
+        graphics.setColor(255,100,100);
+        graphics.drawString("Exit",106,116,20);
+    }
+
+    /**
+     * Discards are 14 to a row, 9 pixels apart, with rows 13 pixels from y=35. Discard 15 lands at
+     * (9, 48).
+     */
+    private void drawDiscardPile()
+    {
+        int index=0;
+        while(index<discardCount)
+        {
+            int xPos=9*(index%14);
+            int yPos=35+13*(index/14);
+            drawPlayerTile(xPos,yPos,discards[index],1);
+            index++;
+        }
+    }
+
+    private void drawWinScreen()
+    {
+        graphics.drawImage(winImage,40,40,20);
+    }
+
+    private void drawLoseScreen()
+    {
+        graphics.drawImage(loseImage,40,40,20);
+    }
+
+    private void drawDrawScreen()
+    {
+        graphics.drawImage(drawGameImage,40,40,20);
+    }
+
+    /**
+     * Fan counts above 99 would index past digitImages. Selected hand rows are laid out two per
+     * line, 57 pixels apart. sel needs 14 entries.
+     */
+    public void drawScoreScreen(boolean[] sel,int fanCount,int value)
+    {
+        int counter=0;
+        int x=15,y=50;
+        int posX=5,posY=30;
+        if(fanCount/10>0)
+        {
+            graphics.drawImage(digitImages[fanCount/10],posX,posY,20);
+        }
+        graphics.drawImage(digitImages[fanCount%10],posX+10,posY,20);
+        graphics.drawImage(unitSign,posX+20,posY,20);
+        drawScore(value,40,posY);
+        int index=0;
+        while(index<14)
+        {
+            if(sel[index])
+            {
+                graphics.drawImage(handTiles[index],x+counter%2*57,y+counter/2*10,20);
+                counter++;
+            }
+            index++;
+        }
+    }
+
+    private void drawPlayerNames()
+    {
+        graphics.drawImage(comLabel,50,18,20);
+        graphics.drawImage(youLabel,50,68,20);
+    }
+
+    /**
+     * Arguments are value, x and y despite their names. Values are shown mod 10^8 with a minus
+     * sign first for negatives. Integer.MIN_VALUE stays negative after *= -1 and would give a
+     * negative digit.
+     */
+    private void drawScore(int x,int y,int selected)
+    {
+        graphics.drawImage(scoreLabel,y,selected,20);
+        int index=y+20;
+        if(x<0)
+        {
+            graphics.drawImage(minusSign,index,selected,20);
+            index+=10;
+            x*=-1;
+        }
+        // up to eight digits, leading zeros skipped
+        boolean flag=false;
+        int exponent=8;
+        while(exponent>0)
+        {
+            // Takes digit exponent-1 of x: for x=305 and exponent 3, 305%1000/100 = 3.
+            int numerator=(int)(x%power(10,exponent));
+            int value=(int)(power(10,exponent-1));
+            int digit=numerator/value;
+            if(digit!=0)
+            {
+                flag=true;
+            }
+            // Leading zeros are skipped, but the last digit always prints, so 0 shows as "0".
+            if(flag||exponent==1)
+            {
+                graphics.drawImage(digitImages[digit],index,selected,20);
+                index+=10;
+            }
+            exponent--;
+        }
+    }
+
+    /**
+     * Only UP, LEFT, RIGHT and FIRE, or keypad 2/4/6/5, are tracked; other codes are ignored.
+     */
+    public void keyPressed(int index)
+    {
+        switch(index)
+        {
+            case Canvas.UP:
+            case Canvas.KEY_NUM2:
+                keyHeld[0]=true;
+                break;
+            case Canvas.LEFT:
+            case Canvas.KEY_NUM4:
+                keyHeld[2]=true;
+                break;
+            case Canvas.RIGHT:
+            case Canvas.KEY_NUM6:
+                keyHeld[3]=true;
+                break;
+            case Canvas.FIRE:
+            case Canvas.KEY_NUM5:
+                keyHeld[4]=true;
+                break;
+        }
+    }
+
+    public void keyReleased(int index)
+    {
+        switch(index)
+        {
+            case Canvas.UP:
+            case Canvas.KEY_NUM2:
+                keyHeld[0]=false;
+                break;
+            case Canvas.LEFT:
+            case Canvas.KEY_NUM4:
+                keyHeld[2]=false;
+                break;
+            case Canvas.RIGHT:
+            case Canvas.KEY_NUM6:
+                keyHeld[3]=false;
+                break;
+            case Canvas.FIRE:
+            case Canvas.KEY_NUM5:
+                keyHeld[4]=false;
+                break;
+        }
+    }
+}
