@@ -174,7 +174,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 	
 	private void finishGame()
 	{
-		game.drawHelp();
+		game.keyReleasedHelp();
 	}
 	
 	public void paint(Graphics g)

@@ -1,13 +1,13 @@
 /**
- * Scoring result for one hand; selected marks up to 14 hand rows to show on the score screen.
+ * Scoring result for one hand; inHand marks up to 14 hand rows to show on the score screen.
  */
 public class HandScore
 {
     public int chips;
-    public int meldCount;
+    public int melds;
     public int fanCount;
     public int fanValue;
-    public boolean[] selected=new boolean[14];
+    public boolean[] inHand=new boolean[14];
     public HandScore()
     {
         reset();
@@ -17,12 +17,12 @@ public class HandScore
     {
         fanValue=0;
         fanCount=0;
-        meldCount=0;
+        melds=0;
         chips=0;
         int index=0;
         while(index<14)
         {
-            selected[index++]=false;
+            inHand[index++]=false;
         }
     }
 

@@ -480,11 +480,11 @@ public class MahjongView
                 if(humanPlayer.phase==4)
                 {
                     humanPlayer.paintTiles(0);
-                    drawScoreScreen(humanPlayer.solution.selected,humanPlayer.solution.fanCount,humanPlayer.solution.fanValue);
+                    drawScoreScreen(humanPlayer.solution.inHand,humanPlayer.solution.fanCount,humanPlayer.solution.fanValue);
                     break;
                 }
                 computerPlayer.paintTiles(0);
-                drawScoreScreen(computerPlayer.solution.selected,computerPlayer.solution.fanCount,computerPlayer.solution.fanValue);
+                drawScoreScreen(computerPlayer.solution.inHand,computerPlayer.solution.fanCount,computerPlayer.solution.fanValue);
                 break;
             case MODE_FIFTH:
                 graphics.setColor(6684774);
