@@ -1,7 +1,10 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -43,12 +46,17 @@ public class MidletTest
 		return f.get(owner);
 	}
 
-	/** Polls a field of the canvas for up to five seconds, then checks it. */
+	/** Polls a field for up to five seconds, then checks it. */
+	private static void waitFor(Object owner, String name, int value) throws Exception
+	{
+		for (int i = 0; i < 100 && !field(owner, name).equals(value); i++)
+			Thread.sleep(50);
+		assertEquals(name, value, field(owner, name));
+	}
+
 	private void waitFor(String name, int value) throws Exception
 	{
-		for (int i = 0; i < 100 && !field(canvas, name).equals(value); i++)
-			Thread.sleep(50);
-		assertEquals(name, value, field(canvas, name));
+		waitFor(canvas, name, value);
 	}
 
 	/** Waits a few frames, then reads a pixel of the canvas's off-screen buffer. */
@@ -61,14 +69,14 @@ public class MidletTest
 	}
 
 	/** Presses and releases a key through the display, then lets the game loop run a frame. */
-	void press(int keyCode) throws Exception
+	private void press(int keyCode) throws Exception
 	{
 		MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(keyCode);
 		MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyReleased(keyCode);
 		Thread.sleep(150);
 	}
 
-	void pressAction(int action) throws Exception
+	private void pressAction(int action) throws Exception
 	{
 		press(canvas.getKeyCode(action));
 	}
@@ -132,5 +140,95 @@ public class MidletTest
 		for (int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() == midlet; i++)
 			Thread.sleep(50);
 		assertFalse(MIDletBridge.getCurrentMIDlet() instanceof gameMidlet);
+	}
+
+	@Test
+	public void aRoundIsPlayedToItsEndScoredAndItsTotalsSaved() throws Exception
+	{
+		pressAction(Canvas.FIRE);
+		waitFor("state", GAME);
+		// Seeded while the score board shows, the deal is one that you win by taking every offer
+		// and otherwise discarding the drawn tile.
+		canvas.game.random.setSeed(109);
+		for (int i = 0; i < 400 && canvas.game.phase != MahjongView.MODE_SECOND; i++)
+			pressAction(Canvas.FIRE);
+		Player you = (Player) field(canvas.game, "humanPlayer");
+		Player com = (Player) field(canvas.game, "computerPlayer");
+		assertEquals(MahjongView.MODE_SECOND, canvas.game.phase);
+		assertEquals(4, you.phase);
+		int value = you.solution.fanValue;
+		assertTrue(value >= 10);
+		for (int i = 0; i < 200 && canvas.game.phase != MahjongView.MODE_FOURTH; i++)
+			Thread.sleep(50);
+		assertEquals(MahjongView.MODE_FOURTH, canvas.game.phase);
+		for (int i = 0; i < 200 && canvas.game.phase != MahjongView.MODE_FIFTH; i++)
+			Thread.sleep(50);
+		assertEquals(8000 + value, you.maxSteps);
+		assertEquals(8000 - value, com.maxSteps);
+		ScoreTable saved = new ScoreTable();
+		assertEquals(com.maxSteps, saved.scores[0]);
+		assertEquals(you.maxSteps, saved.scores[1]);
+	}
+
+	@Test
+	public void youPickTheTileToDiscardWithTheKeypad() throws Exception
+	{
+		pressAction(Canvas.FIRE);
+		waitFor("state", GAME);
+		canvas.game.random.setSeed(109);
+		Player you = (Player) field(canvas.game, "humanPlayer");
+		for (int i = 0; i < 100 && you.phase != 2; i++)
+			Thread.sleep(50);
+		// The cursor starts on the drawn tile (-1) and wraps over the thirteen in the hand.
+		waitFor(you, "pairIndex", -1);
+		press(Canvas.KEY_NUM4);
+		waitFor(you, "pairIndex", 12);
+		press(Canvas.KEY_NUM6);
+		waitFor(you, "pairIndex", -1);
+		press(Canvas.KEY_NUM6);
+		waitFor(you, "pairIndex", 0);
+		int[] kept = ((int[]) field(you, "hand")).clone();
+		int first = kept[0];
+		kept[0] = (Integer) field(you, "selected");
+		Arrays.sort(kept);
+		press(Canvas.KEY_NUM5);
+		waitFor(canvas.game, "discardCount", 1);
+		assertEquals(first, canvas.game.lastDiscard);
+		assertArrayEquals(kept, (int[]) field(you, "hand"));
+	}
+
+	@Test
+	public void theNextStartTakesSavedTotalsWhenBothAreNonzero() throws Exception
+	{
+		ScoreTable table = new ScoreTable();
+		table.scores[0] = 7960;
+		table.scores[1] = 8040;
+		table.saveScores();
+		MahjongView next = new MahjongView(Image.createImage(128, 128).getGraphics());
+		next.start();
+		assertEquals(7960, ((Player) field(next, "computerPlayer")).maxSteps);
+		assertEquals(8040, ((Player) field(next, "humanPlayer")).maxSteps);
+
+		table.scores[0] = 0;
+		table.saveScores();
+		next.start();
+		assertEquals(8000, ((Player) field(next, "computerPlayer")).maxSteps);
+		assertEquals(8000, ((Player) field(next, "humanPlayer")).maxSteps);
+	}
+
+	@Test
+	public void highScoresKeepTenAscendingAndSurviveASave() throws Exception
+	{
+		ScoreTable table = new ScoreTable();
+		for (int score = 10; score <= 100; score += 10)
+			table.addScore(score);
+		table.addScore(5);
+		table.addScore(55);
+		assertArrayEquals(new int[]{20, 30, 40, 50, 55, 60, 70, 80, 90, 100}, table.scores);
+		table.names[0] = "Com";
+		table.saveScores();
+		ScoreTable loaded = new ScoreTable();
+		assertArrayEquals(table.scores, loaded.scores);
+		assertArrayEquals(table.names, loaded.names);
 	}
 }
