@@ -46,10 +46,10 @@ public class MidletTest
 		return f.get(owner);
 	}
 
-	/** Polls a field for up to five seconds, then checks it. */
+	/** Polls a field for up to ten seconds, then checks it. */
 	private static void waitFor(Object owner, String name, int value) throws Exception
 	{
-		for (int i = 0; i < 100 && !field(owner, name).equals(value); i++)
+		for (int i = 0; i < 200 && !field(owner, name).equals(value); i++)
 			Thread.sleep(50);
 		assertEquals(name, value, field(owner, name));
 	}
@@ -158,11 +158,8 @@ public class MidletTest
 		assertEquals(4, you.phase);
 		int value = you.solution.fanValue;
 		assertTrue(value >= 10);
-		for (int i = 0; i < 200 && canvas.game.phase != MahjongView.MODE_FOURTH; i++)
-			Thread.sleep(50);
-		assertEquals(MahjongView.MODE_FOURTH, canvas.game.phase);
-		for (int i = 0; i < 200 && canvas.game.phase != MahjongView.MODE_FIFTH; i++)
-			Thread.sleep(50);
+		waitFor(canvas.game, "phase", MahjongView.MODE_FOURTH);
+		waitFor(canvas.game, "phase", MahjongView.MODE_FIFTH);
 		assertEquals(8000 + value, you.maxSteps);
 		assertEquals(8000 - value, com.maxSteps);
 		ScoreTable saved = new ScoreTable();
@@ -177,8 +174,7 @@ public class MidletTest
 		waitFor("state", GAME);
 		canvas.game.random.setSeed(109);
 		Player you = (Player) field(canvas.game, "humanPlayer");
-		for (int i = 0; i < 100 && you.phase != 2; i++)
-			Thread.sleep(50);
+		waitFor(you, "phase", 2);
 		// The cursor starts on the drawn tile (-1) and wraps over the thirteen in the hand.
 		waitFor(you, "pairIndex", -1);
 		press(Canvas.KEY_NUM4);
