@@ -45,7 +45,7 @@ public class RecordStoreWrapper {
 			r.closeRecordStore();
 	}
 
-	public synchronized void addRecord(String txt) {
+	public synchronized void addRecord(String txt) throws RecordStoreException {
 		// Encodes with the platform default charset, so reading back must decode the same way.
 		byte[] bab = txt.getBytes();
 		try {
@@ -53,6 +53,7 @@ public class RecordStoreWrapper {
 		} catch (RecordStoreException rse) {
 			System.out.println(rse);
 			rse.printStackTrace();
+			throw rse;
 		}
 	}
 

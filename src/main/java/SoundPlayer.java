@@ -1,3 +1,5 @@
+import java.io.InputStream;
+
 import com.nokia.mid.sound.Sound;
 
 class SoundPlayer 
@@ -23,18 +25,24 @@ class SoundPlayer
 		if(player == null)
 		{
 			player = new Sound(0, 1L);
+			InputStream in=null;
 			try
 			{
 				// A single read of up to 50 bytes each; longer files are truncated, and any
 				// failure leaves the remaining buffers zero-filled.
-				getClass().getResourceAsStream("/discard.rng").read(discardSound,0,bufferSize);
-				getClass().getResourceAsStream("/option.rng").read(optionSound,0,bufferSize);
-				getClass().getResourceAsStream("/win.rng").read(winSound,0,bufferSize);
-				getClass().getResourceAsStream("/lose.rng").read(loseSound,0,bufferSize);
+				(in=getClass().getResourceAsStream("/discard.rng")).read(discardSound,0,bufferSize);
+				in.close();
+				(in=getClass().getResourceAsStream("/option.rng")).read(optionSound,0,bufferSize);
+				in.close();
+				(in=getClass().getResourceAsStream("/win.rng")).read(winSound,0,bufferSize);
+				in.close();
+				(in=getClass().getResourceAsStream("/lose.rng")).read(loseSound,0,bufferSize);
+				in.close();
 			}
 			catch(Exception e)
 			{
 				System.out.println("EXEC IN toneplayer.".concat(String.valueOf(String.valueOf(e))));
+				try { if(in!=null) in.close(); } catch(Exception ignored) {}
 			}
 		}
 	}

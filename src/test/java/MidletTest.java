@@ -2,6 +2,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -10,9 +11,11 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStoreNotOpenException;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -71,8 +74,9 @@ public class MidletTest
 	/** Presses and releases a key through the display, then lets the game loop run a frame. */
 	private void press(int keyCode) throws Exception
 	{
-		MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(keyCode);
-		MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyReleased(keyCode);
+		DisplayAccess display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+		display.keyPressed(keyCode);
+		display.keyReleased(keyCode);
 		Thread.sleep(150);
 	}
 
@@ -226,5 +230,14 @@ public class MidletTest
 		ScoreTable loaded = new ScoreTable();
 		assertArrayEquals(table.scores, loaded.scores);
 		assertArrayEquals(table.names, loaded.names);
+
+		RecordStoreWrapper closed = new RecordStoreWrapper("BW_MJ");
+		closed.deleteIfEmpty();
+		try {
+			closed.addRecord("lost");
+			fail("adding to a closed store must not pass as saved");
+		} catch (Exception expected) {
+			assertTrue(expected instanceof RecordStoreNotOpenException);
+		}
 	}
 }
