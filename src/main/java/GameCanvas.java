@@ -43,10 +43,9 @@ public class GameCanvas extends FullCanvas implements Runnable
         // The view draws into the same buffer Graphics, so loadImages must run first.
         game=new MahjongView(graphics);
         graphics.drawImage(startupImage,4,44,20);
-        Runtime rt = Runtime.getRuntime();
         // The startup image is drawn once into the buffer, then released to free memory.
         startupImage=null;
-        rt.gc();
+        Runtime.getRuntime().gc();
 	}
 	
 	private void loadImages()
@@ -63,7 +62,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 		}
 		catch(IOException e)
 		{
-			System.out.println("error in load png:".concat(String.valueOf(String.valueOf(e))));
+			System.out.println("error in load png:"+e);
 		}
 	}
 	
@@ -76,7 +75,6 @@ public class GameCanvas extends FullCanvas implements Runnable
 	{    		
 	}	
 	public void run() {
-        Thread thread=Thread.currentThread();
         long[] times=new long[8];
         int count=0;
         int ws=5000;
@@ -116,7 +114,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                 {
                 	synchronized(this)
                     {
-                		thread.sleep(interval-duration);
+                		Thread.sleep(interval-duration);
                     }
                 }
                 
@@ -145,14 +143,14 @@ public class GameCanvas extends FullCanvas implements Runnable
         }
         catch(InterruptedException e)
         {
-        	System.out.println("exec in run:".concat(String.valueOf(String.valueOf(e))));
+        	System.out.println("exec in run:"+e);
         }
 	}
 	
 	private void drawFps()
 	{
 		graphics.setColor(0xffff00);
-        graphics.drawString("fps:".concat(String.valueOf(String.valueOf(fps))), 0, 0, 20);
+        graphics.drawString("fps:"+fps, 0, 0, 20);
 	}
 	
 	private void drawMenu()

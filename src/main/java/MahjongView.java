@@ -232,13 +232,13 @@ public class MahjongView
             currentIndex=0;
             while(currentIndex<9)
             {
-                numberIcons[currentIndex]=Image.createImage(String.valueOf(String.valueOf(new StringBuffer("/").append(currentIndex+1).append(".png"))));
+                numberIcons[currentIndex]=Image.createImage("/"+(currentIndex+1)+".png");
                 currentIndex++;
             }
         }
         catch(Exception e)
         {
-            System.out.println("error in load png:".concat(String.valueOf(String.valueOf(e))));
+            System.out.println("error in load png:"+e);
         }
     }
 

@@ -67,8 +67,7 @@ public class RecordStoreWrapper {
 	public synchronized RecordEnumeration enumerate()
 			throws RecordStoreNotOpenException {
 		// No filter or comparator, and true keeps the enumeration updated as records change.
-		RecordEnumeration re = r.enumerateRecords(null, null, true);
-		return re;
+		return r.enumerateRecords(null, null, true);
 	}
 
 	public synchronized void deleteRecord(int cnt) throws RecordStoreException,

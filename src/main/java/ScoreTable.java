@@ -72,10 +72,10 @@ public class ScoreTable
         int index=0;
         while(index<SCORE_SLOTS)
         {
-            data=String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(data)).concat(String.valueOf(String.valueOf(names[index]))))).concat(";"))).concat(String.valueOf(String.valueOf(scores[index])));
+            data=data+names[index]+";"+scores[index];
             if(index!=SCORE_SLOTS-1)
             {
-                data=String.valueOf(String.valueOf(data)).concat(";");
+                data=data+";";
             }
             index++;
         }
@@ -93,7 +93,7 @@ public class ScoreTable
         }
         catch(Exception e)
         {
-            System.out.println("exe in ScoreMgr.save:".concat(String.valueOf(String.valueOf(e))));
+            System.out.println("exe in ScoreMgr.save:"+e);
         }
     }
 
@@ -114,12 +114,10 @@ public class ScoreTable
                 StringSplitter splitter=new StringSplitter(data,";");
                 while(splitter.hasNext())
                 {
-                    String name=splitter.next();
-                    names[index]=name;
+                    names[index]=splitter.next();
                     // Reads a score for every name; an odd number of fields ends the loop through
                     // the exception.
-                    int parsed=Integer.parseInt(splitter.next());
-                    scores[index]=parsed;
+                    scores[index]=Integer.parseInt(splitter.next());
                     index++;
                 }
             }
@@ -127,7 +125,7 @@ public class ScoreTable
         }
         catch(Exception e)
         {
-            System.out.println("exe in MDateMgr.load:".concat(String.valueOf(String.valueOf(e))));
+            System.out.println("exe in MDateMgr.load:"+e);
         }
     }
 }

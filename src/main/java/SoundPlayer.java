@@ -41,7 +41,7 @@ class SoundPlayer
 			}
 			catch(Exception e)
 			{
-				System.out.println("EXEC IN toneplayer.".concat(String.valueOf(String.valueOf(e))));
+				System.out.println("EXEC IN toneplayer."+e);
 				try { if(in!=null) in.close(); } catch(Exception ignored) {}
 			}
 		}
@@ -73,7 +73,7 @@ class SoundPlayer
 		}
 		catch(Exception e)
 		{
-			System.out.println("exc in playFireSound:".concat(String.valueOf(String.valueOf(e))));
+			System.out.println("exc in playFireSound:"+e);
 		}
 	}
 
