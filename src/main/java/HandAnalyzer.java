@@ -176,8 +176,8 @@ public class HandAnalyzer {
 	private static int scoreYaku(int[] tilesInHand, boolean selfDraw, boolean concealed, HandScore info)
 	{
 		HandAnalyzer source = new HandAnalyzer();
-		int[] sortedTiles = new int[14];
-		for(int i=0; i<14; i++)
+		int[] sortedTiles = new int[handSize];
+		for(int i=0; i<handSize; i++)
 			sortedTiles[i]=tilesInHand[i];
 		sortTiles(sortedTiles, HandAnalyzer.handSize);
 		countTiles(sortedTiles, HandAnalyzer.handSize, source);
@@ -191,7 +191,7 @@ public class HandAnalyzer {
 		for(int i=0; i<4; i++)
 			suitCount[i]=0;
 		
-		for(int i=0; i<14; i++)
+		for(int i=0; i<handSize; i++)
 			faneBase[sortedTiles[i]]++;
 
 		for(int i=0; i<34; i++)
@@ -199,7 +199,7 @@ public class HandAnalyzer {
 				triplets++;
 
 		// Index 3 collects honors (27..33), so faneCount below counts only the three suits.
-		for(int i=0; i<14; i++) 
+		for(int i=0; i<handSize; i++) 
 			suitCount[sortedTiles[i]/9]++;
 
 		for(int i=0; i<3; i++)

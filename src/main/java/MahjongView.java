@@ -77,13 +77,12 @@ public class MahjongView
     public int discardCount=0;
     public int lastDiscard=-1;
 
-    private static final int SIDE_COM=0;
-    private static final int SIDE_YOU=1;
+    private static final int SIDE_COM=1;
+    private static final int SIDE_YOU=0;
     /**
-     * Whose step runs next; turn SIDE_COM drives humanPlayer, as that object is built with
-     * SIDE_COM in start().
+     * Whose step runs next; SIDE_YOU drives humanPlayer.
      */
-    private int turn=SIDE_COM;
+    private int turn=SIDE_YOU;
 
     private Player humanPlayer;
     private Player computerPlayer;
@@ -125,8 +124,8 @@ public class MahjongView
     {
         loadImages();
         resetRound();
-        computerPlayer=new Player(this,SIDE_YOU,random);
-        humanPlayer=new Player(this,SIDE_COM,random);
+        computerPlayer=new Player(this,Player.MODE_PLAY,random);
+        humanPlayer=new Player(this,Player.MODE_SOLVE,random);
         scoreTable=new ScoreTable();
         // Saved totals replace the players' starting maxSteps only when both are nonzero; a saved
         // 0 for either side keeps both defaults.
@@ -150,7 +149,7 @@ public class MahjongView
             Runtime runtime=Runtime.getRuntime();
             Image dest=Image.createImage("/mj.png");
             int currentIndex=0;
-            while(currentIndex<34)
+            while(currentIndex<TILE_KINDS)
             {
                 tileImages[currentIndex]=Image.createImage(9,13);
                 tileImages[currentIndex].getGraphics().drawImage(dest,currentIndex%9*-9,currentIndex/9*-13,20);
@@ -159,7 +158,7 @@ public class MahjongView
             currentIndex=0;
             // Same source cells as tileImages, so both sets show identical faces for now;
             // drawPlayerTile picks between them by side.
-            while(currentIndex<34)
+            while(currentIndex<TILE_KINDS)
             {
                 tileImagesAlt[currentIndex]=Image.createImage(9,13);
                 tileImagesAlt[currentIndex].getGraphics().drawImage(dest,currentIndex%9*-9,currentIndex/9*-13,20);
@@ -198,7 +197,7 @@ public class MahjongView
             runtime.freeMemory();
             Image dest2=Image.createImage("/mj3.png");
             currentIndex=0;
-            while(currentIndex<14)
+            while(currentIndex<HAND_SIZE)
             {
                 handTiles[currentIndex]=Image.createImage(45,10);
                 handTiles[currentIndex].getGraphics().drawImage(dest2,0,currentIndex*-10,20);
@@ -248,7 +247,7 @@ public class MahjongView
     private void resetRound()
     {
         int currentIndex=0;
-        while(currentIndex<34)
+        while(currentIndex<TILE_KINDS)
         {
             tileCounts[currentIndex]=4;
             currentIndex++;
@@ -272,7 +271,7 @@ public class MahjongView
             // is noticed on the next update.
             if(humanPlayer.phase!=4&&computerPlayer.phase!=4)
             {
-                if(turn==SIDE_COM)
+                if(turn==SIDE_YOU)
                 {
                     humanPlayer.step();
                 }
@@ -373,13 +372,13 @@ public class MahjongView
 
     private void toggleTurn()
     {
-        if(turn==SIDE_COM)
+        if(turn==SIDE_YOU)
         {
-            turn=SIDE_YOU;
+            turn=SIDE_COM;
         }
         else
         {
-            turn=SIDE_COM;
+            turn=SIDE_YOU;
         }
     }
 
@@ -392,7 +391,7 @@ public class MahjongView
     {
         while(true)
         {
-            int currentIndex=(random.nextInt()&0x7fffffff)%34;
+            int currentIndex=(random.nextInt()&0x7fffffff)%TILE_KINDS;
             if(tileCounts[currentIndex]>0)
             {
                 tileCounts[currentIndex]--;
@@ -440,7 +439,7 @@ public class MahjongView
         {
             case MODE_FIRST:
                 graphics.setColor(10735809);
-                graphics.fillRect(0,0,128,128);
+                graphics.fillRect(0,0,SCREEN_WIDTH,SCREEN_HEIGHT);
                 graphics.drawImage(background,0,50,20);
                 computerPlayer.paintHints();
                 drawWallBacks();
@@ -449,7 +448,7 @@ public class MahjongView
                 break;
             case MODE_SECOND:
                 graphics.setColor(10735809);
-                graphics.fillRect(0,0,128,128);
+                graphics.fillRect(0,0,SCREEN_WIDTH,SCREEN_HEIGHT);
                 graphics.drawImage(background,0,50,20);
                 computerPlayer.paintTiles(0);
                 drawWallBacks();
@@ -466,7 +465,7 @@ public class MahjongView
                 break;
             case MODE_THIRD:
                 graphics.setColor(10735809);
-                graphics.fillRect(0,0,128,128);
+                graphics.fillRect(0,0,SCREEN_WIDTH,SCREEN_HEIGHT);
                 graphics.drawImage(background,0,50,20);
                 computerPlayer.paintTiles(0);
                 drawWallBacks();
@@ -476,7 +475,7 @@ public class MahjongView
                 break;
             case MODE_FOURTH:
                 graphics.setColor(6684774);
-                graphics.fillRect(0,0,128,128);
+                graphics.fillRect(0,0,SCREEN_WIDTH,SCREEN_HEIGHT);
                 if(humanPlayer.phase==4)
                 {
                     humanPlayer.paintTiles(0);
@@ -488,7 +487,7 @@ public class MahjongView
                 break;
             case MODE_FIFTH:
                 graphics.setColor(6684774);
-                graphics.fillRect(0,0,128,128);
+                graphics.fillRect(0,0,SCREEN_WIDTH,SCREEN_HEIGHT);
                 drawPlayerNames();
                 drawScore(computerPlayer.maxSteps,20,30);
                 drawScore(humanPlayer.maxSteps,20,80);
@@ -598,7 +597,7 @@ public class MahjongView
     public void keyReleasedHelp()
     {
         graphics.setColor(0,0,0);
-        graphics.fillRect(0,0,128,128);
+        graphics.fillRect(0,0,SCREEN_WIDTH,SCREEN_HEIGHT);
         graphics.setColor(255,255,255);
         graphics.drawImage(smallTilesB[0],1,1,20);
         graphics.drawString("- 4 of a kind",20,1,20);
@@ -672,7 +671,7 @@ public class MahjongView
         graphics.drawImage(unitSign,posX+20,posY,20);
         drawScore(value,40,posY);
         int index=0;
-        while(index<14)
+        while(index<HAND_SIZE)
         {
             if(sel[index])
             {

@@ -242,7 +242,7 @@ public class Player {
 						cursor = 0;
 
 						phase = 1;
-						indicator.playSound(1);
+						indicator.playSound(SoundPlayer.optionIndex);
 					}
 				}
 
@@ -251,7 +251,7 @@ public class Player {
 					if (solveWith(board.lastDiscard, false)) {
 
 						phase = 4;
-						indicator.playSound(3);
+						indicator.playSound(SoundPlayer.loseIndex);
 					}
 
 				}
@@ -315,7 +315,7 @@ public class Player {
 
 				case 3:
 					phase = 4;
-					indicator.playSound(2);
+					indicator.playSound(SoundPlayer.winIndex);
 					break;
 
 				case 4:
@@ -340,7 +340,7 @@ public class Player {
 
 				phase = 0;
 				board.discardTile(selected);
-				indicator.playSound(0);
+				indicator.playSound(SoundPlayer.discardIndex);
 				selected = -1;
 				break;
 			}
@@ -371,7 +371,7 @@ public class Player {
 			else if (board.keyHeld[0]
 					|| board.keyHeld[4]) {
 				phase = 0;
-				indicator.playSound(0);
+				indicator.playSound(SoundPlayer.discardIndex);
 				if (pairIndex == -1)
 					board.discardTile(selected);
 				else {
@@ -631,7 +631,7 @@ public class Player {
 
     private boolean solveWith(int tile, boolean withDraw) {
 
-        int[] concealedPong = new int[14];
+        int[] concealedPong = new int[HandAnalyzer.handSize];
 
         for (int i = 0; i < handCount; i++) 
             concealedPong[i] = hand[i];

@@ -12,8 +12,8 @@ class SoundPlayer
 	private static final int bufferSize=50;
 	private static byte[] discardSound = new byte[bufferSize];
 	private static byte[] optionSound = new byte[bufferSize];
-	private static byte[] winSound = new byte[50];
-	private static byte[] loseSound = new byte[50];
+	private static byte[] winSound = new byte[bufferSize];
+	private static byte[] loseSound = new byte[bufferSize];
 	
 	public static final int discardIndex=0;
 	public static final int optionIndex=1;
