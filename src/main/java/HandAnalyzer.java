@@ -74,13 +74,13 @@ public class HandAnalyzer {
 		else {
 			// One scratch hand is reused for every branch; compactInto resets it, so each
 			// recursive call sees a fresh compacted copy.
-			HandAnalyzer decoyHand = new HandAnalyzer();
+			HandAnalyzer scratchHand = new HandAnalyzer();
 
 			for(int i=0; i<sourceCount; i++) {
 				if(source.tileCounts[i] >= 3) {
 					source.tileCounts[i]-=3;
-					compactInto(source, decoyHand);
-					if(canFormSets(decoyHand, info)) {
+					compactInto(source, scratchHand);
+					if(canFormSets(scratchHand, info)) {
 						info.melds++;
 						return true;
 					}
@@ -94,9 +94,9 @@ public class HandAnalyzer {
 					source.tileCounts[i]--;
 					source.tileCounts[i+1]--;
 					source.tileCounts[i+2]--;
-					compactInto(source, decoyHand);
-					if(canFormSets(decoyHand, info)) {
-						info.chips++;
+					compactInto(source, scratchHand);
+					if(canFormSets(scratchHand, info)) {
+						info.runs++;
 						return true;
 					}
 					source.tileCounts[i]++;
@@ -173,80 +173,80 @@ public class HandAnalyzer {
 	}
 	
 	//рассчитывает доступные комбинации
-	private static int scoreYaku(int[] tilesInHand, boolean selfDraw, boolean concealed, HandScore info)
+	private static int scoreYaku(int[] allTiles, boolean selfDraw, boolean concealed, HandScore info)
 	{
 		HandAnalyzer source = new HandAnalyzer();
 		int[] sortedTiles = new int[handSize];
 		for(int i=0; i<handSize; i++)
-			sortedTiles[i]=tilesInHand[i];
+			sortedTiles[i]=allTiles[i];
 		sortTiles(sortedTiles, HandAnalyzer.handSize);
 		countTiles(sortedTiles, HandAnalyzer.handSize, source);
 		int triplets=0;
-		int faneCount=0; 
-		int[] faneBase = new int[34];
+		int suitsUsed=0; 
+		int[] kindCounts = new int[34];
 		int[] suitCount = new int[4];
 
 		for(int i=0; i<34; i++)
-			faneBase[i]=0;
+			kindCounts[i]=0;
 		for(int i=0; i<4; i++)
 			suitCount[i]=0;
 		
 		for(int i=0; i<handSize; i++)
-			faneBase[sortedTiles[i]]++;
+			kindCounts[sortedTiles[i]]++;
 
 		for(int i=0; i<34; i++)
-			if(faneBase[i] == 3)
+			if(kindCounts[i] == 3)
 				triplets++;
 
-		// Index 3 collects honors (27..33), so faneCount below counts only the three suits.
+		// Index 3 collects honors (27..33), so suitsUsed below counts only the three suits.
 		for(int i=0; i<handSize; i++) 
 			suitCount[sortedTiles[i]/9]++;
 
 		for(int i=0; i<3; i++)
 			if(suitCount[i]>0)
-				faneCount++;
+				suitsUsed++;
 
 		int finalYakuScore=0;
 
-		if(faneBase[0]>0 && faneBase[8]>0 && faneBase[9]>0 && 
-				faneBase[17]>0 && faneBase[18]>0 && faneBase[26]>0 && 
-				faneBase[27]>0 && faneBase[28]>0 && faneBase[29]>0 &&
-				faneBase[30]>0 && faneBase[31]>0 && faneBase[32]>0 && faneBase[33] > 0) {
-			if(faneBase[0]+faneBase[8]+faneBase[9]+faneBase[17]+faneBase[18]+
-					faneBase[26]+faneBase[27]+faneBase[28]+faneBase[29]+faneBase[30]+
-					faneBase[31]+faneBase[32]+faneBase[33] > 13) {
+		if(kindCounts[0]>0 && kindCounts[8]>0 && kindCounts[9]>0 && 
+				kindCounts[17]>0 && kindCounts[18]>0 && kindCounts[26]>0 && 
+				kindCounts[27]>0 && kindCounts[28]>0 && kindCounts[29]>0 &&
+				kindCounts[30]>0 && kindCounts[31]>0 && kindCounts[32]>0 && kindCounts[33] > 0) {
+			if(kindCounts[0]+kindCounts[8]+kindCounts[9]+kindCounts[17]+kindCounts[18]+
+					kindCounts[26]+kindCounts[27]+kindCounts[28]+kindCounts[29]+kindCounts[30]+
+					kindCounts[31]+kindCounts[32]+kindCounts[33] > 13) {
 				finalYakuScore=13;
 				info.inHand[13] = true;
 			}
 		}
 
-		if(faneBase[31] > 1 && faneBase[32] > 1 && faneBase[33] > 1) {
+		if(kindCounts[31] > 1 && kindCounts[32] > 1 && kindCounts[33] > 1) {
 			finalYakuScore=5;
 			info.inHand[1]=true;
 		}
 
 		// Runs after the >1 check so three triplets replace the score of 5 with 10.
-		if(faneBase[31] > 2 && faneBase[32] > 2 && faneBase[33] > 2) {
+		if(kindCounts[31] > 2 && kindCounts[32] > 2 && kindCounts[33] > 2) {
 			finalYakuScore=10;
 			info.inHand[0]=true;
 		}
 
-		if(faneBase[27] > 1 && faneBase[28] > 1 && faneBase[29] > 1 && faneBase[30] > 1) {
+		if(kindCounts[27] > 1 && kindCounts[28] > 1 && kindCounts[29] > 1 && kindCounts[30] > 1) {
 			finalYakuScore=10;
 			info.inHand[3]=true;
 		}
 
-		if(faneBase[27] > 2 && faneBase[28] > 2 && faneBase[29] > 2 && faneBase[30] > 2) {
+		if(kindCounts[27] > 2 && kindCounts[28] > 2 && kindCounts[29] > 2 && kindCounts[30] > 2) {
 			finalYakuScore=13;
 			info.inHand[2]=true;
 		}
 
-		if(faneCount == 1 && suitCount[3] == 0) {
+		if(suitsUsed == 1 && suitCount[3] == 0) {
 			finalYakuScore+=7;
 			info.inHand[4]=true; 
 		}
 
-		if(faneCount == 1 && suitCount[3] > 0) {
+		if(suitsUsed == 1 && suitCount[3] > 0) {
 			finalYakuScore+=3;
 			info.inHand[12]=true;
 		}
@@ -256,8 +256,8 @@ public class HandAnalyzer {
 			info.inHand[5]=true;
 		}
 
-		// chips was filled by canFormSets, so this means all four sets are runs.
-		if(info.chips == 4) {
+		// runs was filled by canFormSets, so this means all four sets are runs.
+		if(info.runs == 4) {
 			finalYakuScore++;
 			info.inHand[6]=true;
 		}
@@ -275,20 +275,20 @@ public class HandAnalyzer {
 
 		// Single-value honor bonuses are skipped when 31, 32 and 33 all reach the pair level
 		// above.
-		if(faneBase[31] > 1 && faneBase[32] > 1 && faneBase[33] > 1) {
+		if(kindCounts[31] > 1 && kindCounts[32] > 1 && kindCounts[33] > 1) {
 		}
 		else {
-			if(faneBase[31] > 2) {
+			if(kindCounts[31] > 2) {
 				info.inHand[8]=true;
 				finalYakuScore++;
 			}
 
-			if(faneBase[32] > 2) {
+			if(kindCounts[32] > 2) {
 				info.inHand[9]=true;
 				finalYakuScore++;
 			}
 
-			if(faneBase[33] > 2) {
+			if(kindCounts[33] > 2) {
 				info.inHand[10]=true;
 				finalYakuScore++;
 			}
@@ -298,28 +298,28 @@ public class HandAnalyzer {
 	}
 	
 	/**
-	 * discardedTiles is sorted in place and tested first; only if it splits into sets is
-	 * tilesInHand sorted in place and scored. The thirteen-orphans check uses the discard counts.
+	 * handTiles is sorted in place and tested first; only if it splits into sets is
+	 * allTiles sorted in place and scored. The thirteen-orphans check uses the counts of handTiles.
 	 */
-	public static int evaluateHand(int[] tilesInHand, int[] discardedTiles, int discardCount, boolean selfDraw, boolean concealed, HandScore info)
+	public static int evaluateHand(int[] allTiles, int[] handTiles, int handCount, boolean selfDraw, boolean concealed, HandScore info)
 	{
 		HandAnalyzer source = new HandAnalyzer();
 		HandScore ignore = new HandScore();
 
-		sortTiles(discardedTiles, discardCount);
+		sortTiles(handTiles, handCount);
 
-		countTiles(discardedTiles, discardCount, source);
+		countTiles(handTiles, handCount, source);
 
 		// ignore keeps this first search from adding to the caller's counters.
 		if(canFormSets(source, ignore)) {
-			HandAnalyzer replacementHand = new HandAnalyzer();
+			HandAnalyzer wholeHand = new HandAnalyzer();
 			
-			sortTiles(tilesInHand, HandAnalyzer.handSize);
+			sortTiles(allTiles, HandAnalyzer.handSize);
 
-			countTiles(tilesInHand, HandAnalyzer.handSize, replacementHand);
+			countTiles(allTiles, HandAnalyzer.handSize, wholeHand);
 			
-			if(canFormSets(replacementHand, info))
-				return scoreYaku(tilesInHand, selfDraw, concealed, info);
+			if(canFormSets(wholeHand, info))
+				return scoreYaku(allTiles, selfDraw, concealed, info);
 		}
 		
 		if(isThirteenOrphans(source)) {

@@ -3,7 +3,7 @@
  */
 public class HandScore
 {
-    public int chips;
+    public int runs;
     public int melds;
     public int fanCount;
     public int fanValue;
@@ -18,7 +18,7 @@ public class HandScore
         fanValue=0;
         fanCount=0;
         melds=0;
-        chips=0;
+        runs=0;
         int index=0;
         while(index<14)
         {

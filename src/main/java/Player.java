@@ -631,27 +631,27 @@ public class Player {
 
     private boolean solveWith(int tile, boolean withDraw) {
 
-        int[] concealedPong = new int[HandAnalyzer.handSize];
+        int[] allTiles = new int[HandAnalyzer.handSize];
 
         for (int i = 0; i < handCount; i++) 
-            concealedPong[i] = hand[i];
+            allTiles[i] = hand[i];
 
         for (int i = 0; i < historyCount; i++) 
-            concealedPong[i + handCount] = history[i];
+            allTiles[i + handCount] = history[i];
 
         // Hand, exposed sets and the new tile together fill 14 slots for a complete hand.
-        concealedPong[handCount + historyCount] = tile;
+        allTiles[handCount + historyCount] = tile;
 
-        int[] hand1 = new int[handCount + 1];
+        int[] handTiles = new int[handCount + 1];
 
         for (int i = 0; i < handCount; i++)
-            hand1[i] = hand[i];
+            handTiles[i] = hand[i];
 
-        hand1[handCount] = tile;
+        handTiles[handCount] = tile;
 
         solution.reset();
 
-        int fanScore = HandAnalyzer.evaluateHand(concealedPong, hand1,
+        int fanScore = HandAnalyzer.evaluateHand(allTiles, handTiles,
             handCount + 1, withDraw, placed, solution);
 
         // A positive score means the tiles form a winning hand; solution keeps its breakdown.

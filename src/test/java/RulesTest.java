@@ -25,7 +25,7 @@ public class RulesTest
 	{
 		int[] allRuns = {0, 1, 2, 9, 10, 11, 18, 19, 20, 3, 4, 5, 30, 30};
 		assertEquals(1, score(allRuns, false, false));
-		assertEquals(4, info.chips);
+		assertEquals(4, info.runs);
 		assertTrue(info.inHand[6]);
 		assertEquals(0, score(new int[]{0, 1, 2, 9, 10, 11, 18, 19, 20, 3, 4, 6, 30, 30}, false, false));
 		assertEquals(0, score(new int[]{0, 1, 2, 9, 10, 11, 18, 19, 20, 4, 4, 4, 30, 30}, false, false));
