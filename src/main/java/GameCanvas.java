@@ -22,7 +22,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 	private static final int initState=0;
 	private static final int menuState=1;
 	private static final int gameState=2;
-	private static final int endState=3;
+	private static final int helpState=3;
 	
 	private int state=initState;
 	
@@ -66,7 +66,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 		}
 	}
 	
-	public void start2()
+	public void startLoop()
 	{
 		new Thread(this).start();
 	}
@@ -102,8 +102,8 @@ public class GameCanvas extends FullCanvas implements Runnable
                 	case gameState:
                 		game.update();
                 		break;
-                	case endState:
-                		finishGame();
+                	case helpState:
+                		drawHelp();
                 		break;
                 }
                 repaint();
@@ -170,9 +170,9 @@ public class GameCanvas extends FullCanvas implements Runnable
 		}
 	}
 	
-	private void finishGame()
+	private void drawHelp()
 	{
-		game.keyReleasedHelp();
+		game.drawHelp();
 	}
 	
 	public void paint(Graphics g)
@@ -227,7 +227,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 		}
 		else if(menuIndex==1)
 		{
-			state=endState;
+			state=helpState;
 		}
 		else if(menuIndex==2)
 		{
@@ -261,7 +261,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 					game.keyPressed(keyCode);
 				}
 				break;
-			case endState:
+			case helpState:
 				if(keyCode==-7)
 				{
 					state=menuState;

@@ -23,15 +23,15 @@ public class MahjongView
     Random random;
 
     public static final int MODE_NONE=0;
-    public static final int MODE_FIRST=1;
-    public static final int MODE_SECOND=2;
-    public static final int MODE_THIRD=3;
-    public static final int MODE_FOURTH=4;
-    public static final int MODE_FIFTH=5;
+    public static final int MODE_ROUND=1;
+    public static final int MODE_RESULT=2;
+    public static final int MODE_DRAW_GAME=3;
+    public static final int MODE_HAND_SCORE=4;
+    public static final int MODE_SCORE_BOARD=5;
     /**
-     * Phase cycle driven by update(): FIFTH (score board, 30 frames) -> FIRST (play) -> SECOND
-     * (win/lose, 40 frames) -> FOURTH (hand score, 60 frames) -> FIFTH; or FIRST -> THIRD (draw
-     * game, 40 frames) -> FIFTH.
+     * Phase cycle driven by update(): SCORE_BOARD (30 frames) -> ROUND (play) -> RESULT (win/lose,
+     * 40 frames) -> HAND_SCORE (60 frames) -> SCORE_BOARD; or ROUND -> DRAW_GAME (40 frames) ->
+     * SCORE_BOARD.
      */
     public int phase=MODE_NONE;
 
@@ -118,7 +118,7 @@ public class MahjongView
 
     /**
      * Images must load before anything paints. The players and score table are built here, after
-     * resetRound, and phase FIFTH then shows the board for 30 frames before the first deal.
+     * resetRound, and phase SCORE_BOARD then shows the board for 30 frames before the first deal.
      */
     public void start()
     {
@@ -127,14 +127,14 @@ public class MahjongView
         computerPlayer=new Player(this,Player.MODE_PLAY,random);
         humanPlayer=new Player(this,Player.MODE_SOLVE,random);
         scoreTable=new ScoreTable();
-        // Saved totals replace the players' starting maxSteps only when both are nonzero; a saved
+        // Saved totals replace the players' starting score only when both are nonzero; a saved
         // 0 for either side keeps both defaults.
         if(scoreTable.scores[0]!=0&&scoreTable.scores[1]!=0)
         {
-            computerPlayer.maxSteps=scoreTable.scores[0];
-            humanPlayer.maxSteps=scoreTable.scores[1];
+            computerPlayer.score=scoreTable.scores[0];
+            humanPlayer.score=scoreTable.scores[1];
         }
-        phase=MODE_FIFTH;
+        phase=MODE_SCORE_BOARD;
     }
 
     /**
@@ -265,7 +265,7 @@ public class MahjongView
 
     public void update()
     {
-        if(phase==MODE_FIRST)
+        if(phase==MODE_ROUND)
         {
             // Player phase 4 means that side has won; the check happens before any step, so a win
             // is noticed on the next update.
@@ -282,61 +282,61 @@ public class MahjongView
             }
             else
             {
-                phase=MODE_SECOND;
+                phase=MODE_RESULT;
             }
         }
-        else if(phase==MODE_THIRD)
+        else if(phase==MODE_DRAW_GAME)
         {
             frameCounter++;
             if(frameCounter==40)
             {
-                phase=MODE_FIFTH;
+                phase=MODE_SCORE_BOARD;
                 frameCounter=0;
             }
         }
-        else if(phase==MODE_SECOND)
+        else if(phase==MODE_RESULT)
         {
             // Win/lose screen stays 40 frames before the hand score.
             frameCounter++;
             if(frameCounter==40)
             {
-                phase=MODE_FOURTH;
+                phase=MODE_HAND_SCORE;
                 frameCounter=0;
             }
         }
-        else if(phase==MODE_FOURTH)
+        else if(phase==MODE_HAND_SCORE)
         {
             frameCounter++;
             // After 60 frames the winner gains its fanValue and the loser loses the same amount,
             // so the two totals keep a constant sum; then both are saved into slots 0 and 1.
             if(frameCounter==60)
             {
-                phase=MODE_FIFTH;
+                phase=MODE_SCORE_BOARD;
                 frameCounter=0;
                 if(humanPlayer.phase==4)
                 {
-                    humanPlayer.maxSteps+=humanPlayer.solution.fanValue;
-                    computerPlayer.maxSteps-=humanPlayer.solution.fanValue;
+                    humanPlayer.score+=humanPlayer.solution.fanValue;
+                    computerPlayer.score-=humanPlayer.solution.fanValue;
                 }
                 else
                 {
-                    computerPlayer.maxSteps+=computerPlayer.solution.fanValue;
-                    humanPlayer.maxSteps-=computerPlayer.solution.fanValue;
+                    computerPlayer.score+=computerPlayer.solution.fanValue;
+                    humanPlayer.score-=computerPlayer.solution.fanValue;
                 }
                 scoreTable.names[0]="Com";
-                scoreTable.scores[0]=computerPlayer.maxSteps;
+                scoreTable.scores[0]=computerPlayer.score;
                 scoreTable.names[1]="You";
-                scoreTable.scores[1]=humanPlayer.maxSteps;
+                scoreTable.scores[1]=humanPlayer.score;
                 scoreTable.saveScores();
             }
         }
-        else if(phase==MODE_FIFTH)
+        else if(phase==MODE_SCORE_BOARD)
         {
             frameCounter++;
             if(frameCounter==30)
             {
                 // A new round starts only here, after the score board has shown for 30 frames.
-                phase=MODE_FIRST;
+                phase=MODE_ROUND;
                 frameCounter=0;
                 resetRound();
                 computerPlayer.initialize();
@@ -366,7 +366,7 @@ public class MahjongView
         toggleTurn();
         if(discardCount>=60)
         {
-            phase=MODE_THIRD;
+            phase=MODE_DRAW_GAME;
         }
     }
 
@@ -437,7 +437,7 @@ public class MahjongView
     {
         switch(phase)
         {
-            case MODE_FIRST:
+            case MODE_ROUND:
                 graphics.setColor(10735809);
                 graphics.fillRect(0,0,SCREEN_WIDTH,SCREEN_HEIGHT);
                 graphics.drawImage(background,0,50,20);
@@ -446,7 +446,7 @@ public class MahjongView
                 drawDiscardPile();
                 humanPlayer.paintHints();
                 break;
-            case MODE_SECOND:
+            case MODE_RESULT:
                 graphics.setColor(10735809);
                 graphics.fillRect(0,0,SCREEN_WIDTH,SCREEN_HEIGHT);
                 graphics.drawImage(background,0,50,20);
@@ -454,7 +454,7 @@ public class MahjongView
                 drawWallBacks();
                 drawDiscardPile();
                 humanPlayer.paintTiles(111);
-                // The banner is chosen by humanPlayer's win; any other end in SECOND shows the
+                // The banner is chosen by humanPlayer's win; any other end in RESULT shows the
                 // lose image.
                 if(humanPlayer.phase==4)
                 {
@@ -463,7 +463,7 @@ public class MahjongView
                 }
                 drawLoseScreen();
                 break;
-            case MODE_THIRD:
+            case MODE_DRAW_GAME:
                 graphics.setColor(10735809);
                 graphics.fillRect(0,0,SCREEN_WIDTH,SCREEN_HEIGHT);
                 graphics.drawImage(background,0,50,20);
@@ -473,7 +473,7 @@ public class MahjongView
                 humanPlayer.paintTiles(111);
                 drawDrawScreen();
                 break;
-            case MODE_FOURTH:
+            case MODE_HAND_SCORE:
                 graphics.setColor(6684774);
                 graphics.fillRect(0,0,SCREEN_WIDTH,SCREEN_HEIGHT);
                 if(humanPlayer.phase==4)
@@ -485,12 +485,12 @@ public class MahjongView
                 computerPlayer.paintTiles(0);
                 drawScoreScreen(computerPlayer.solution.inHand,computerPlayer.solution.fanCount,computerPlayer.solution.fanValue);
                 break;
-            case MODE_FIFTH:
+            case MODE_SCORE_BOARD:
                 graphics.setColor(6684774);
                 graphics.fillRect(0,0,SCREEN_WIDTH,SCREEN_HEIGHT);
                 drawPlayerNames();
-                drawScore(computerPlayer.maxSteps,20,30);
-                drawScore(humanPlayer.maxSteps,20,80);
+                drawScore(computerPlayer.score,20,30);
+                drawScore(humanPlayer.score,20,80);
                 break;
         }
     }
@@ -594,7 +594,7 @@ public class MahjongView
         graphics.drawImage(rackCursor,x+offset*11,y,20);
     }
 
-    public void keyReleasedHelp()
+    public void drawHelp()
     {
         graphics.setColor(0,0,0);
         graphics.fillRect(0,0,SCREEN_WIDTH,SCREEN_HEIGHT);
@@ -689,29 +689,28 @@ public class MahjongView
     }
 
     /**
-     * Arguments are value, x and y despite their names. Values are shown mod 10^8 with a minus
-     * sign first for negatives. Integer.MIN_VALUE stays negative after *= -1 and would give a
-     * negative digit.
+     * Values are shown mod 10^8 with a minus sign first for negatives. Integer.MIN_VALUE stays
+     * negative after *= -1 and would give a negative digit.
      */
-    private void drawScore(int x,int y,int selected)
+    private void drawScore(int value,int x,int y)
     {
-        graphics.drawImage(scoreLabel,y,selected,20);
-        int index=y+20;
-        if(x<0)
+        graphics.drawImage(scoreLabel,x,y,20);
+        int index=x+20;
+        if(value<0)
         {
-            graphics.drawImage(minusSign,index,selected,20);
+            graphics.drawImage(minusSign,index,y,20);
             index+=10;
-            x*=-1;
+            value*=-1;
         }
         // up to eight digits, leading zeros skipped
         boolean flag=false;
         int exponent=8;
         while(exponent>0)
         {
-            // Takes digit exponent-1 of x: for x=305 and exponent 3, 305%1000/100 = 3.
-            int numerator=(int)(x%power(10,exponent));
-            int value=(int)(power(10,exponent-1));
-            int digit=numerator/value;
+            // Takes digit exponent-1 of value: for value=305 and exponent 3, 305%1000/100 = 3.
+            int numerator=(int)(value%power(10,exponent));
+            int divisor=(int)(power(10,exponent-1));
+            int digit=numerator/divisor;
             if(digit!=0)
             {
                 flag=true;
@@ -719,7 +718,7 @@ public class MahjongView
             // Leading zeros are skipped, but the last digit always prints, so 0 shows as "0".
             if(flag||exponent==1)
             {
-                graphics.drawImage(digitImages[digit],index,selected,20);
+                graphics.drawImage(digitImages[digit],index,y,20);
                 index+=10;
             }
             exponent--;

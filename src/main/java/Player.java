@@ -14,7 +14,7 @@ public class Player {
 
 	private Random random;
 
-	public int maxSteps = 0;
+	public int score = 0;
 
 	private MahjongView board;
 
@@ -122,7 +122,7 @@ public class Player {
 
 		this.mode = mode;
 
-		maxSteps = 8000;
+		score = 8000;
 
 		initialize();
 	}

@@ -19,19 +19,19 @@ public class gameMidlet extends MIDlet implements CommandListener
 			 System.out.println("In StartApp0 00");	
 			 display.setCurrent(game);
 			 // Each call to startApp starts a new game-loop thread.
-			 game.start2();	
+			 game.startLoop();	
 			 
 		}
 	    protected void pauseApp()
 	    {
 	    	game.pause();
 	    }
-		protected void destroyApp(boolean arg0) 
+		protected void destroyApp(boolean unconditional) 
 			throws MIDletStateChangeException {
 		     System.out.println("In destoryApp");
 			 game.pause();
 		}	
-		public void commandAction(Command arg0, Displayable arg1) {
+		public void commandAction(Command command, Displayable displayable) {
 		
 		}
 		

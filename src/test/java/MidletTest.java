@@ -88,7 +88,7 @@ public class MidletTest
 	@Test
 	public void startShowsTheTitleMenu() throws Exception
 	{
-		assertEquals(MahjongView.MODE_FIFTH, canvas.game.phase);
+		assertEquals(MahjongView.MODE_SCORE_BOARD, canvas.game.phase);
 		assertEquals(0, field(canvas, "menuIndex"));
 		assertEquals(TITLE, pixel(60, 60));
 		assertEquals(CURSOR, pixel(14, 109));
@@ -154,21 +154,21 @@ public class MidletTest
 		// Seeded while the score board shows, the deal is one that you win by taking every offer
 		// and otherwise discarding the drawn tile.
 		canvas.game.random.setSeed(109);
-		for (int i = 0; i < 400 && canvas.game.phase != MahjongView.MODE_SECOND; i++)
+		for (int i = 0; i < 400 && canvas.game.phase != MahjongView.MODE_RESULT; i++)
 			pressAction(Canvas.FIRE);
 		Player you = (Player) field(canvas.game, "humanPlayer");
 		Player com = (Player) field(canvas.game, "computerPlayer");
-		assertEquals(MahjongView.MODE_SECOND, canvas.game.phase);
+		assertEquals(MahjongView.MODE_RESULT, canvas.game.phase);
 		assertEquals(4, you.phase);
 		int value = you.solution.fanValue;
 		assertTrue(value >= 10);
-		waitFor(canvas.game, "phase", MahjongView.MODE_FOURTH);
-		waitFor(canvas.game, "phase", MahjongView.MODE_FIFTH);
-		assertEquals(8000 + value, you.maxSteps);
-		assertEquals(8000 - value, com.maxSteps);
+		waitFor(canvas.game, "phase", MahjongView.MODE_HAND_SCORE);
+		waitFor(canvas.game, "phase", MahjongView.MODE_SCORE_BOARD);
+		assertEquals(8000 + value, you.score);
+		assertEquals(8000 - value, com.score);
 		ScoreTable saved = new ScoreTable();
-		assertEquals(com.maxSteps, saved.scores[0]);
-		assertEquals(you.maxSteps, saved.scores[1]);
+		assertEquals(com.score, saved.scores[0]);
+		assertEquals(you.score, saved.scores[1]);
 	}
 
 	@Test
@@ -206,14 +206,14 @@ public class MidletTest
 		table.saveScores();
 		MahjongView next = new MahjongView(Image.createImage(128, 128).getGraphics());
 		next.start();
-		assertEquals(7960, ((Player) field(next, "computerPlayer")).maxSteps);
-		assertEquals(8040, ((Player) field(next, "humanPlayer")).maxSteps);
+		assertEquals(7960, ((Player) field(next, "computerPlayer")).score);
+		assertEquals(8040, ((Player) field(next, "humanPlayer")).score);
 
 		table.scores[0] = 0;
 		table.saveScores();
 		next.start();
-		assertEquals(8000, ((Player) field(next, "computerPlayer")).maxSteps);
-		assertEquals(8000, ((Player) field(next, "humanPlayer")).maxSteps);
+		assertEquals(8000, ((Player) field(next, "computerPlayer")).score);
+		assertEquals(8000, ((Player) field(next, "humanPlayer")).score);
 	}
 
 	@Test

@@ -96,12 +96,12 @@ public class RulesTest
 	public void sixtyDiscardsEndTheRoundAsADraw()
 	{
 		MahjongView view = new MahjongView(null);
-		view.phase = MahjongView.MODE_FIRST;
+		view.phase = MahjongView.MODE_ROUND;
 		for (int i = 0; i < 59; i++)
 			view.discardTile(i % 34);
-		assertEquals(MahjongView.MODE_FIRST, view.phase);
+		assertEquals(MahjongView.MODE_ROUND, view.phase);
 		view.discardTile(0);
-		assertEquals(MahjongView.MODE_THIRD, view.phase);
+		assertEquals(MahjongView.MODE_DRAW_GAME, view.phase);
 	}
 
 	@Test
