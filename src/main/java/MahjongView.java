@@ -124,8 +124,8 @@ public class MahjongView
     {
         loadImages();
         resetRound();
-        computerPlayer=new Player(this,Player.MODE_PLAY,random);
-        humanPlayer=new Player(this,Player.MODE_SOLVE,random);
+        computerPlayer=new Player(this,Player.MODE_COMPUTER,random);
+        humanPlayer=new Player(this,Player.MODE_HUMAN,random);
         scoreTable=new ScoreTable();
         // Saved totals replace the players' starting score only when both are nonzero; a saved
         // 0 for either side keeps both defaults.

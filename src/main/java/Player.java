@@ -6,9 +6,9 @@ public class Player {
 
 	public static final int HAND_SIZE = 13;
 
-	public static final int MODE_SOLVE = 0;
+	public static final int MODE_HUMAN = 0;
 
-	public static final int MODE_PLAY = 1;
+	public static final int MODE_COMPUTER = 1;
 
 	private int mode;
 
@@ -24,7 +24,7 @@ public class Player {
 
 	private boolean[] removed;
 
-	private int selected;
+	private int drawnTile;
 
 	private int historyCount = 0;
 
@@ -49,7 +49,7 @@ public class Player {
 
 	private int hintCount = 0;
 
-	private int pairIndex = -1;
+	private int discardCursor = -1;
 
 	private int moveCount = 0;
 
@@ -107,7 +107,7 @@ public class Player {
 
     };
 	
-	private SoundPlayer indicator = new SoundPlayer();
+	private SoundPlayer sound = new SoundPlayer();
 
 	public Player(MahjongView b, int mode, Random r) {
 		// history and removed hold 16 slots because each claimed set adds exactly three tiles to
@@ -134,7 +134,7 @@ public class Player {
 		int set = (random.nextInt() & 0x7FFFFFFF) % 27;
 		
 		for (int i = 0; i < HAND_SIZE; i++) {
-			if (mode == MODE_SOLVE)
+			if (mode == MODE_HUMAN)
 				hand[i] = board.drawTile();
 			else {
 				hand[i] = LEVEL_TABLE[set][i];
@@ -164,7 +164,7 @@ public class Player {
 	 */
 	private void clearState() {
 
-		selected = -1;
+		drawnTile = -1;
 		hintCount = 0;
 
 		for (int i = 0; i < 4; i++)
@@ -211,7 +211,7 @@ public class Player {
 
 			if (board.lastDiscard != -1) {
 
-				if (mode == MODE_SOLVE) {
+				if (mode == MODE_HUMAN) {
 					if (hasCount(board.lastDiscard, 3)) {
 						hints[0] = true;
 						hintCount++;
@@ -242,7 +242,7 @@ public class Player {
 						cursor = 0;
 
 						phase = 1;
-						indicator.playSound(SoundPlayer.optionIndex);
+						sound.playSound(SoundPlayer.optionIndex);
 					}
 				}
 
@@ -251,7 +251,7 @@ public class Player {
 					if (solveWith(board.lastDiscard, false)) {
 
 						phase = 4;
-						indicator.playSound(SoundPlayer.loseIndex);
+						sound.playSound(SoundPlayer.loseIndex);
 					}
 
 				}
@@ -280,12 +280,12 @@ public class Player {
 
 						// The drawn tile replaces the slot marked for it before the hand's four
 						// matching tiles are played as a set.
-						hand[triples[tripleCursor][1]] = selected;
+						hand[triples[tripleCursor][1]] = drawnTile;
 						playTriple(hand[triples[tripleCursor][0]]);
 
 					} else if (foundSet) {
-						markRemoved(selected);
-						selected = -1;
+						markRemoved(drawnTile);
+						drawnTile = -1;
 					}
 
 					else
@@ -304,18 +304,18 @@ public class Player {
 					phase = 2;
 					// After claiming a pair or run, the discard cursor starts on the last tile in
 					// the hand.
-					pairIndex = handCount - 1;
+					discardCursor = handCount - 1;
 					break;
 
 				case 2:
 					playRun(board.lastDiscard);
 					phase = 2;
-					pairIndex = handCount - 1;
+					discardCursor = handCount - 1;
 					break;
 
 				case 3:
 					phase = 4;
-					indicator.playSound(SoundPlayer.winIndex);
+					sound.playSound(SoundPlayer.winIndex);
 					break;
 
 				case 4:
@@ -324,7 +324,7 @@ public class Player {
 
 				case 5:
 					phase = 2;
-					pairIndex = -1;
+					discardCursor = -1;
 					break;
 				}
 
@@ -336,67 +336,67 @@ public class Player {
 
 		case 2: {
 
-			if (mode == MODE_PLAY) {
+			if (mode == MODE_COMPUTER) {
 
 				phase = 0;
-				board.discardTile(selected);
-				indicator.playSound(SoundPlayer.discardIndex);
-				selected = -1;
+				board.discardTile(drawnTile);
+				sound.playSound(SoundPlayer.discardIndex);
+				drawnTile = -1;
 				break;
 			}
 
 			if (board.keyHeld[2]) {
 				// Index -1 means the drawn tile; it is only reachable while a drawn tile is held.
-				if (pairIndex > 0)
-					pairIndex--;
+				if (discardCursor > 0)
+					discardCursor--;
 
-				else if (pairIndex == 0)
-					if (selected != -1)
-						pairIndex = -1;
+				else if (discardCursor == 0)
+					if (drawnTile != -1)
+						discardCursor = -1;
 					else
-						pairIndex = handCount - 1;
+						discardCursor = handCount - 1;
 
-				else if (pairIndex == -1)
-					pairIndex = handCount - 1;
+				else if (discardCursor == -1)
+					discardCursor = handCount - 1;
 			} else if (board.keyHeld[3]) {
-				pairIndex++;
+				discardCursor++;
 
-				if (pairIndex > handCount - 1)
-					if (selected != -1)
-						pairIndex = -1;
+				if (discardCursor > handCount - 1)
+					if (drawnTile != -1)
+						discardCursor = -1;
 					else
-						pairIndex = 0;
+						discardCursor = 0;
 			}
 
 			else if (board.keyHeld[0]
 					|| board.keyHeld[4]) {
 				phase = 0;
-				indicator.playSound(SoundPlayer.discardIndex);
-				if (pairIndex == -1)
-					board.discardTile(selected);
+				sound.playSound(SoundPlayer.discardIndex);
+				if (discardCursor == -1)
+					board.discardTile(drawnTile);
 				else {
-					board.discardTile(hand[pairIndex]);
-					if (selected != -1)
-						hand[pairIndex] = selected;
+					board.discardTile(hand[discardCursor]);
+					if (drawnTile != -1)
+						hand[discardCursor] = drawnTile;
 					else {
 						// Without a drawn tile the hand shrinks by one and is closed up, so the -1
 						// must be removed before sorting.
-						hand[pairIndex] = -1;
+						hand[discardCursor] = -1;
 						handCount--;
 						compact();
 					}
 					sortHand();
 				}
-				selected = -1;
+				drawnTile = -1;
 			}
 		}
 			break;
 
 		case 3: {
 
-			selected = board.drawTile();
+			drawnTile = board.drawTile();
 
-			if (mode == MODE_SOLVE) {
+			if (mode == MODE_HUMAN) {
 
 				int sub = 0;
 				hintCount = 0;
@@ -408,7 +408,7 @@ public class Player {
 						triples[tripleCount][sub] = i;
 
 						sub++;
-						if (sub == 3 && selected == hand[i]) {
+						if (sub == 3 && drawnTile == hand[i]) {
 							triples[tripleCount][sub] = -1;
 							sub++;
 						}
@@ -420,7 +420,7 @@ public class Player {
 					}
 				}
 
-				if (hasTriple(selected))
+				if (hasTriple(drawnTile))
 					foundSet = true;
 
 				if (foundTriple || foundSet) {
@@ -438,7 +438,7 @@ public class Player {
 					}
 				}
 
-				if (solveWith(selected, true)) {
+				if (solveWith(drawnTile, true)) {
 					phase = 1;
 					hints[3] = true;
 					hintCount++;
@@ -452,12 +452,12 @@ public class Player {
 				// With nothing to offer the turn goes straight to discarding, starting on the
 				// drawn tile.
 				if (hintCount == 0) {
-					pairIndex = -1;
+					discardCursor = -1;
 					phase = 2;
 				}
 			} else {
 				phase = 2;
-				if (solveWith(selected, true))
+				if (solveWith(drawnTile, true))
 					phase = 4;
 			}
 		}
@@ -471,9 +471,9 @@ public class Player {
 			if (hand[i] == tile)
 				match++;
 
-		// The drawn tile counts too, so a value of 3 in phase 0 uses selected, which clearState
+		// The drawn tile counts too, so a value of 3 in phase 0 uses drawnTile, which clearState
 		// has reset to -1.
-		if (selected == tile)
+		if (drawnTile == tile)
 			match++;
 
 		if (match == cnt)
@@ -714,7 +714,7 @@ public class Player {
 		int xOffset = 0;
 
 		int style;
-		if (mode == MODE_SOLVE)
+		if (mode == MODE_HUMAN)
 			style = 1;
 		else
 			style = 3;
@@ -734,8 +734,8 @@ public class Player {
 
 		if (phase == 4) {
 
-			if (selected != -1)
-				board.drawPlayerTile(119, yOffset, selected, style);
+			if (drawnTile != -1)
+				board.drawPlayerTile(119, yOffset, drawnTile, style);
 			else
 				board.drawPlayerTile(119, yOffset, board.lastDiscard, style);
 		}
@@ -745,7 +745,7 @@ public class Player {
 
 		int xOffset = 0;
 
-		if (mode == MODE_SOLVE) {
+		if (mode == MODE_HUMAN) {
 
 			int yOffset = 111;
 
@@ -761,11 +761,11 @@ public class Player {
 			for (int i = 0; i < handCount; i++)
 				board.drawPlayerTile(start + STRIDE * i, yOffset, hand[i], 0);
 
-			if (selected != -1)
-				board.drawPlayerTile(119, yOffset, selected, 0);
+			if (drawnTile != -1)
+				board.drawPlayerTile(119, yOffset, drawnTile, 0);
 
 			if (phase == 2) {
-				board.drawNumberIcon(historyCount, pairIndex);
+				board.drawNumberIcon(historyCount, discardCursor);
 
 			} else if (phase == 1) {
 				board.drawRack(hints, currentAction());
@@ -820,7 +820,7 @@ public class Player {
 				board.drawCursorLeft(left + STRIDE * i, offset);
 
 			if (phase == 2) {
-				if (selected != -1)
+				if (drawnTile != -1)
 					board.drawCursorLeft(0, 0);
 			}
 		}

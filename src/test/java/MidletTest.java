@@ -180,16 +180,16 @@ public class MidletTest
 		Player you = (Player) field(canvas.game, "humanPlayer");
 		waitFor(you, "phase", 2);
 		// The cursor starts on the drawn tile (-1) and wraps over the thirteen in the hand.
-		waitFor(you, "pairIndex", -1);
+		waitFor(you, "discardCursor", -1);
 		press(Canvas.KEY_NUM4);
-		waitFor(you, "pairIndex", 12);
+		waitFor(you, "discardCursor", 12);
 		press(Canvas.KEY_NUM6);
-		waitFor(you, "pairIndex", -1);
+		waitFor(you, "discardCursor", -1);
 		press(Canvas.KEY_NUM6);
-		waitFor(you, "pairIndex", 0);
+		waitFor(you, "discardCursor", 0);
 		int[] kept = ((int[]) field(you, "hand")).clone();
 		int first = kept[0];
-		kept[0] = (Integer) field(you, "selected");
+		kept[0] = (Integer) field(you, "drawnTile");
 		Arrays.sort(kept);
 		press(Canvas.KEY_NUM5);
 		waitFor(canvas.game, "discardCount", 1);
