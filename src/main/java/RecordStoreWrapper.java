@@ -57,11 +57,11 @@ public class RecordStoreWrapper {
 		}
 	}
 
-	public synchronized void setRecord(int cnt, String txt)
+	public synchronized void setRecord(int recordId, String txt)
 			throws RecordStoreFullException, RecordStoreException,
 			InvalidRecordIDException, RecordStoreNotOpenException {
 		byte[] bab = txt.getBytes();
-		r.setRecord(cnt, bab, 0, bab.length);
+		r.setRecord(recordId, bab, 0, bab.length);
 	}
 
 	public synchronized RecordEnumeration enumerate()
@@ -70,9 +70,9 @@ public class RecordStoreWrapper {
 		return r.enumerateRecords(null, null, true);
 	}
 
-	public synchronized void deleteRecord(int cnt) throws RecordStoreException,
+	public synchronized void deleteRecord(int recordId) throws RecordStoreException,
 			InvalidRecordIDException, RecordStoreNotOpenException {
-		r.deleteRecord(cnt);
+		r.deleteRecord(recordId);
 	}
 
 	public synchronized int getRecordCount() throws RecordStoreException,
@@ -80,8 +80,8 @@ public class RecordStoreWrapper {
 		return r.getNumRecords();
 	}
 
-	public synchronized byte[] getRecord(int cnt) throws RecordStoreException,
+	public synchronized byte[] getRecord(int recordId) throws RecordStoreException,
 			InvalidRecordIDException, RecordStoreNotOpenException {
-		return r.getRecord(cnt);
+		return r.getRecord(recordId);
 	}
 }
