@@ -236,8 +236,7 @@ public class MidletTest
 		try {
 			closed.addRecord("lost");
 			fail("adding to a closed store must not pass as saved");
-		} catch (Exception expected) {
-			assertTrue(expected instanceof RecordStoreNotOpenException);
+		} catch (RecordStoreNotOpenException expected) {
 		}
 	}
 }
